@@ -6,7 +6,8 @@ import org.apache.logging.log4j.Level;
  * Levels from least to most severe, so declaration order is severity order.
  */
 public enum LogLevel {
-    TRACE(Level.TRACE), DEBUG(Level.DEBUG), INFO(Level.INFO), WARN(Level.WARN), ERROR(Level.ERROR), FATAL(Level.FATAL);
+    TRACE(Level.TRACE), DEBUG(Level.DEBUG), INFO(Level.INFO),
+    WARN(Level.WARN), ERROR(Level.ERROR), FATAL(Level.FATAL);
 
     private final int log4jIntLevel;
 
@@ -18,9 +19,10 @@ public enum LogLevel {
      * Returns the level of the same name, or for a custom log4j level the one nearest by severity.
      */
     public static LogLevel fromLog4j(Level level) {
+        int intLevel = level.intLevel();
         LogLevel nearest = FATAL;
         for (LogLevel candidate : values()) {
-            if (Math.abs(candidate.log4jIntLevel - level.intLevel()) < Math.abs(nearest.log4jIntLevel - level.intLevel())) {
+            if (Math.abs(candidate.log4jIntLevel - intLevel) < Math.abs(nearest.log4jIntLevel - intLevel)) {
                 nearest = candidate;
             }
         }
