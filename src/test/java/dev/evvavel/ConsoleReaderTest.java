@@ -24,8 +24,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * One test a job, in one class with a fixed order: the check before the start must run before the only
- * start, since all test classes share ConsoleReaderLib's static buffer.
+ * Tests the API in one class with a fixed order: the check before the start must run before the only start,
+ * since all test classes share ConsoleReaderLib's static buffer.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ConsoleReaderTest {
