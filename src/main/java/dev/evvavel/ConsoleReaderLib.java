@@ -19,7 +19,6 @@ public class ConsoleReaderLib implements ModInitializer {
     public void onInitialize() {
         LOGGER.info("Initializing Evvavel");
 
-
         // Keeps the newest 1000 messages; the buffer must exist before the appender is attached,
         // or early events would reach a null buffer.
         logBuffer = new LogBuffer(1000);
